@@ -1,0 +1,42 @@
+package com.evveza.trivia;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.evveza.trivia.manager.AdManager;
+
+import utils.AppUtils;
+
+/**
+ * Callback for the ad shown before the end dialog. Dismissal and failure both send
+ * ACTION_LOAD_ROUND, which shows the end dialog because endingWithAd is already set.
+ */
+class RoundAdCallback extends FullScreenContentCallback
+{
+    final GameActivity gameActivity;
+
+    RoundAdCallback(GameActivity gameActivity)
+    {
+        this.gameActivity = gameActivity;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        AppUtils.sendAction(gameActivity, GameActivity.ACTION_LOAD_ROUND);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+        new StringBuilder().append("Interstitial game [Main] failed to show! [").append(adError.getMessage())
+                .append("]. Falling back to next level without displaying ad.");
+        AppUtils.sendAction(gameActivity, GameActivity.ACTION_LOAD_ROUND);
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent()
+    {
+        // Preloads the next transition ad while this one shows.
+        AdManager.loadGameTransitionAd(gameActivity);
+    }
+}
