@@ -152,7 +152,7 @@ public class GameActivity extends AppCompatActivity
                             ProgressBarAnimation timerAnimation = createTimerAnimation();
                             timeProgressBar.startAnimation(timerAnimation);
 
-                            AdManager.loadSkipAd(GameActivity.this);
+                            AdManager.loadRewarded(GameActivity.this);
                         }
 
                         break;
@@ -163,15 +163,15 @@ public class GameActivity extends AppCompatActivity
                             skipButton.setOnClickListener(null);
 
                             // Display an interstitial on level change when due
-                            if(AdManager.shouldDisplayGameTransitionAd(GameActivity.this)) {
+                            if(AdManager.shouldShowGameInterstitial(GameActivity.this)) {
                                 // The countdown is stopped first so its end listener cannot
                                 // schedule an end check while the ad covers the screen.
                                 stopTimer();
-                                AdManager.displayGameTransitionAd(GameActivity.this, new FullScreenContentCallback()
+                                AdManager.showInterstitial(GameActivity.this, new FullScreenContentCallback()
                                 {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        AppUtils.sendAction(GameActivity.this, ACTION_LOAD_ROUND);
+                                        AppUtils.sendBroadcast(GameActivity.this, ACTION_LOAD_ROUND);
                                     }
 
                                     @Override
@@ -179,7 +179,7 @@ public class GameActivity extends AppCompatActivity
                                         new StringBuilder().append("Interstitial game [Main] failed to show! [")
                                                 .append(adError.getMessage())
                                                 .append("]. Falling back to next level without displaying ad.");
-                                        AppUtils.sendAction(GameActivity.this, ACTION_LOAD_ROUND);
+                                        AppUtils.sendBroadcast(GameActivity.this, ACTION_LOAD_ROUND);
                                     }
 
                                     @Override
@@ -187,12 +187,12 @@ public class GameActivity extends AppCompatActivity
                                     {
                                         // Preloads the next transition ad as soon as this one is
                                         // on screen.
-                                        AdManager.loadGameTransitionAd(GameActivity.this);
+                                        AdManager.loadInterstitial(GameActivity.this);
                                     }
                                 });
                             }
                             else {
-                                AdManager.increaseGameVideoCounter(GameActivity.this);
+                                AdManager.incrementGameInterstitialCounter(GameActivity.this);
                                 // Play timer animation
                                 ProgressBarAnimation timerAnimation = createTimerAnimation();
                                 timeProgressBar.startAnimation(timerAnimation);
@@ -264,8 +264,8 @@ public class GameActivity extends AppCompatActivity
     private void onSkipClicked(View view)
     {
         try {
-            AdManager.displaySkipAd(this, adCallback, rewardListener);
-            AnalyticsLogger.logSkippedQuestion(this, currentQuestion);
+            AdManager.showRewarded(this, adCallback, rewardListener);
+            AnalyticsLogger.logHintUsedSkipAsync(this, currentQuestion);
         } catch(Exception e) {
             AnalyticsLogger.logThrowable(e);
         }
@@ -293,9 +293,9 @@ public class GameActivity extends AppCompatActivity
     {
         // The end ad is shown only when due, already loaded, and fewer than 5 questions were
         // counted. On that path the dialog waits for ACTION_LOAD_ROUND from RoundAdCallback.
-        if(AdManager.shouldDisplayGameEndAd(this) && AdManager.isGameTransitionAdLoaded() && (questionCount < 5) ) {
+        if(AdManager.isAdsEnabled(this) && AdManager.hasInterstitialLoaded() && (questionCount < 5) ) {
             endingWithAd = true;
-            AdManager.displayGameTransitionAd(this, new RoundAdCallback(this));
+            AdManager.showInterstitial(this, new RoundAdCallback(this));
         }
         else {
             GameEndDialog gameEndDialog = GameEndDialog.newInstance(questionCount);
@@ -454,7 +454,7 @@ public class GameActivity extends AppCompatActivity
                     else {
                         AppUtils.showToast(GameActivity.this, R.string.toast_video_interrupted, Toast.LENGTH_SHORT);
                     }
-                    AdManager.loadSkipAd(GameActivity.this);
+                    AdManager.loadRewarded(GameActivity.this);
                     // Reset after use so the next ad starts without a reward.
                     rewardEarned = false;
                 }
@@ -464,8 +464,8 @@ public class GameActivity extends AppCompatActivity
         }
 
         // Preload ads
-        AdManager.loadSkipAd(this);
-        AdManager.loadGameTransitionAd(this);
+        AdManager.loadRewarded(this);
+        AdManager.loadInterstitial(this);
 
         // Ignore back presses during the game
         try {

@@ -1,6 +1,6 @@
 package com.evveza.trivia;
 
-import a.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
                     recreate();
                 }
                 else if("example.quizdev.trivia.action.ACTION_REQUEST_GDPR_CONSENT".equals(intent.getAction())) {
-                    AdManager.requestGdprConsent(MainActivity.this);
+                    AdManager.requestConsent(MainActivity.this);
                 }
 
             } catch(Exception e) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
             // Initialize sound engine
             SoundManager.init(this);
             // Initialize ads SDK
-            AdManager.init(this);
+            AdManager.restoreAdState(this);
         } catch(Exception e) {
             AnalyticsLogger.logThrowable(e);
         }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
     private void requestGdprConsent()
     {
         try {
-            AdManager.requestGdprConsent(this);
+            AdManager.requestConsent(this);
 
         } catch(Exception e) {
             AnalyticsLogger.logThrowable(e);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity
 
     // Launcher used to open the achievements and leaderboards intents
     ActivityResultLauncher<Intent> intentLauncher =
-            registerForActivityResult(new b_2.m_2(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> MainActivity.this.onActivityResult(result));
 
     /**
@@ -383,8 +383,8 @@ public class MainActivity extends AppCompatActivity
             OnboardingDialog dialog = OnboardingDialog.newInstance("example.quizdev.trivia.action.ACTION_REQUEST_GDPR_CONSENT");
             GraphicUtils.showDialogIfNotShown(getSupportFragmentManager(), dialog, "dialog_tutorial_on_boarding");
         }
-        else if(!AdManager.isUserGdprChoiceReceived(this)) {
-            AdManager.initializeGdprChoices(this);
+        else if(!AdManager.hasVendorConsent(this)) {
+            AdManager.resetConsentInBackground(this);
 
             // Consent is requested 1000 ms after onCreate, and only when no GDPR choice is stored
             // yet.

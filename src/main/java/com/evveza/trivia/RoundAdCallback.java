@@ -23,20 +23,20 @@ class RoundAdCallback extends FullScreenContentCallback
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        AppUtils.sendAction(gameActivity, GameActivity.ACTION_LOAD_ROUND);
+        AppUtils.sendBroadcast(gameActivity, GameActivity.ACTION_LOAD_ROUND);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         new StringBuilder().append("Interstitial game [Main] failed to show! [").append(adError.getMessage())
                 .append("]. Falling back to next level without displaying ad.");
-        AppUtils.sendAction(gameActivity, GameActivity.ACTION_LOAD_ROUND);
+        AppUtils.sendBroadcast(gameActivity, GameActivity.ACTION_LOAD_ROUND);
     }
 
     @Override
     public void onAdShowedFullScreenContent()
     {
         // Preloads the next transition ad while this one shows.
-        AdManager.loadGameTransitionAd(gameActivity);
+        AdManager.loadInterstitial(gameActivity);
     }
 }

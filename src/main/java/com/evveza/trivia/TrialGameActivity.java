@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * @deprecated
@@ -83,8 +83,8 @@ public class TrialGameActivity extends AppCompatActivity {
     boolean transitioning = false;
 
     private final IntentFilter gameResultFilter = new IntentFilter() {{
-        addAction("com.evveza.trivia.action.ACTION_GAME_SUCCESS");
-        addAction("com.evveza.trivia.action.ACTION_GAME_FAILURE");
+        addAction(GameLayout.GAME_SUCCESS_ACTION);
+        addAction(GameLayout.GAME_FAILURE_ACTION);
     }};
 
     /**
@@ -98,18 +98,18 @@ public class TrialGameActivity extends AppCompatActivity {
 
             try {
                 switch (intent.getAction()) {
-                    case "com.evveza.trivia.action.ACTION_GAME_SUCCESS":
+                    case GameLayout.GAME_SUCCESS_ACTION:
                         if(!transitioning) {
                             ProgressBarAnimation refillAnimation = createTimerAnimation();
                             timeBar.startAnimation(refillAnimation);
                         }
                         break;
-                    case "com.evveza.trivia.action.ACTION_GAME_FAILURE":
+                    case GameLayout.GAME_FAILURE_ACTION:
                         // Cancel first so the timer cannot also end the round as time up.
                         // Unregister so no further result arrives during the 2500 ms pause before
                         // the failure card.
                         cancelRoundTimer();
-                        AppUtils.unregisterReceiverSafely(TrialGameActivity.this, gameResultReceiver);
+                        AppUtils.unregisterReceiver(TrialGameActivity.this, gameResultReceiver);
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(this::endRoundAsFailed, 2500);
                         break;
@@ -210,7 +210,7 @@ public class TrialGameActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animation animation) {
                     try {
                         endRound(REASON_TIME_UP);
-                        AppUtils.unregisterReceiverSafely(TrialGameActivity.this, gameResultReceiver);
+                        AppUtils.unregisterReceiver(TrialGameActivity.this, gameResultReceiver);
                     }catch (Exception e) {
                         AnalyticsLogger.logThrowable(e);
                     }
@@ -337,7 +337,7 @@ public class TrialGameActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Unregistering first keeps repeated onResume calls from registering the receiver twice.
-        AppUtils.unregisterReceiverSafely(this, gameResultReceiver);
-        AppUtils.registerReceiverSafely(this, gameResultReceiver, gameResultFilter);
+        AppUtils.unregisterReceiver(this, gameResultReceiver);
+        AppUtils.registerReceiver(this, gameResultReceiver, gameResultFilter);
     }
 }

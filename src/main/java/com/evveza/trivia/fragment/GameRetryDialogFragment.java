@@ -55,7 +55,7 @@ public class GameRetryDialogFragment extends DialogFragment {
             // A failed broadcast is logged and swallowed, and the dialog stays open.
             AppUtils.sendBroadcast(getContext(), GAME_TERMINATE_ACTION);
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -68,7 +68,7 @@ public class GameRetryDialogFragment extends DialogFragment {
         try {
             AppUtils.sendBroadcast(getContext(), GAME_EXTRA_LIFE_ACTION);
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 

@@ -30,7 +30,7 @@ import com.evveza.trivia.manager.SoundManager;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * A full-screen pager of onboarding pages. Dismissing it by any path broadcasts the action given
@@ -129,7 +129,7 @@ public class OnboardingDialog extends DialogFragment {
         // inflated again while swiping.
         viewPager.setOffscreenPageLimit(pagesLayoutList.size());
         viewPager.setAdapter(new OnboardingPagerAdapter(getContext(), pagesLayoutList));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -207,7 +207,7 @@ public class OnboardingDialog extends DialogFragment {
 
         super.onDismiss(dialog);
 
-        AppUtils.sendAction(getContext(), broadcastAction);
+        AppUtils.sendBroadcast(getContext(), broadcastAction);
         PrefManager.putBoolean("pref_key_app_onboarding_done", true, getContext());
 
     }

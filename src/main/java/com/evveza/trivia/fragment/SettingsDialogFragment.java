@@ -36,7 +36,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
      * when they react.
      */
     public static final String LANGUAGE_SWITCHED_ACTION =
-            "com.example.trivia.action.ACTION_LANGUAGE_SWITCHED";
+            "example.quizdev.trivia.action.ACTION_LANGUAGE_SWITCHED";
 
     /**
      * Callback invoked when the user clicks the 'Share' button.
@@ -54,7 +54,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             GraphicUtils.showDialogIfNotShown(getParentFragmentManager(), socialShareDialog,
                 "sheet_share_social");
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -74,7 +74,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             SoundManager.setSoundEnabled(getContext(), isChecked);
             SoundManager.init(getContext());
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             SoundManager.playClick();
             FeedbackManager.openPlayStoreListing(getContext());
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -106,7 +106,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             // avoids an IllegalStateException if the activity has already saved its state by then.
             dismissAllowingStateLoss();
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -122,7 +122,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             AppUtils.openUrl(getContext(), url);
             dismissAllowingStateLoss();
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -149,7 +149,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             AppUtils.sendBroadcast(getContext(), LANGUAGE_SWITCHED_ACTION);
             dismissAllowingStateLoss();
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 
@@ -165,7 +165,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
             AppUtils.sendBroadcast(getContext(), LANGUAGE_SWITCHED_ACTION);
             dismissAllowingStateLoss();
         } catch (final Exception e) {
-            AnalyticsLogger.logException(e);
+            AnalyticsLogger.logThrowable(e);
         }
     }
 

@@ -35,8 +35,8 @@ import utils.AppUtils;
  */
 public class GameLayout extends LinearLayout {
 
-    public final static String GAME_SUCCESS_ACTION = "com.example.trivia.action.ACTION_GAME_SUCCESS";
-    public final static String GAME_FAILURE_ACTION = "com.example.trivia.action.ACTION_GAME_FAILURE";
+    public final static String GAME_SUCCESS_ACTION = "example.quizdev.trivia.action.ACTION_GAME_SUCCESS";
+    public final static String GAME_FAILURE_ACTION = "example.quizdev.trivia.action.ACTION_GAME_FAILURE";
 
     private TextView questionView;
     private ListView answersList;
@@ -109,7 +109,7 @@ public class GameLayout extends LinearLayout {
                 answersList.setOnItemClickListener(null);
                 adapter.onAnswerSelected(answerView);
             } catch (final Exception e) {
-                AnalyticsLogger.logException(e);
+                AnalyticsLogger.logThrowable(e);
             }
         }
     };
@@ -238,7 +238,7 @@ public class GameLayout extends LinearLayout {
                             String tag = correctAnswer;
                             ((AnswerView) answersList.findViewWithTag(tag)).showCorrect();
                         } catch (final Exception e) {
-                            AnalyticsLogger.logException(e);
+                            AnalyticsLogger.logThrowable(e);
                         }
                     }
                 });

@@ -64,9 +64,9 @@ public class GraphicUtils {
 
     private static void showDialog(FragmentManager fragmentManager, DialogFragment fragment, String tag) {
         try {
-            FragmentTransaction transaction = fragmentManager.u();
-            transaction.k(fragment, tag);
-            transaction.r();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             AnalyticsLogger.logThrowable(ex);
         }
@@ -641,7 +641,7 @@ public class GraphicUtils {
 
     public static void selectTab(TabLayout.Tab tab) {
         try {
-            tab.p();
+            tab.select();
         } catch (Exception ex) {
             AnalyticsLogger.logThrowable(ex);
         }
@@ -673,11 +673,11 @@ public class GraphicUtils {
             try {
                 // Null entries and fragments not added are skipped. Each remaining fragment gets
                 // its own transaction. Any exception ends the loop without logging.
-                List<Fragment> fragments = fragmentManager.I0();
+                List<Fragment> fragments = fragmentManager.getFragments();
 
                 for (Fragment frag : fragments) {
                     if (frag != null && frag.isAdded()) {
-                        fragmentManager.u().B(frag).r();
+                        fragmentManager.beginTransaction().remove(frag).commitAllowingStateLoss();
 
                     }
                 }
@@ -728,10 +728,10 @@ public class GraphicUtils {
         if (fragmentManager != null) {
             try {
                 // Fragments found by tag are handled only while added; a missing tag does nothing.
-                final Fragment frag = fragmentManager.s0(fragmentTag);
+                final Fragment frag = fragmentManager.findFragmentByTag(fragmentTag);
 
                 if (frag != null && frag.isAdded()) {
-                    fragmentManager.u().B(frag).r();
+                    fragmentManager.beginTransaction().remove(frag).commitAllowingStateLoss();
                 }
             } catch (Exception ex) {
                 AnalyticsLogger.logThrowable(ex);
@@ -822,14 +822,14 @@ public class GraphicUtils {
         // A null tab is ignored; failures are logged.
         if (tab != null) {
             try {
-                BadgeDrawable badgeDrawable = tab.j();
+                BadgeDrawable badgeDrawable = tab.getOrCreateBadge();
 
-                int badgeNumber = badgeDrawable.C();
+                int badgeNumber = badgeDrawable.getNumber();
                 badgeNumber++;
 
-                badgeDrawable.D0(badgeNumber);
-                badgeDrawable.l0(Gravity.TOP | Gravity.START);
-                badgeDrawable.K0(true);
+                badgeDrawable.setNumber(badgeNumber);
+                badgeDrawable.setBadgeGravity(Gravity.TOP | Gravity.START);
+                badgeDrawable.setVisible(true);
             } catch (Exception ex) {
                 AnalyticsLogger.logThrowable(ex);
             }

@@ -126,7 +126,7 @@ public class AdManager {
         if (formError != null) {
             //Reports an error requesting the consent form
             Log.d(logTag, "Failure while showing GDPR form: [" +
-                    formError.a() + "] " + formError.b());
+                    formError.getErrorCode() + "] " + formError.getMessage());
         }
         //Initialize the Mobile Ads SDK
         if (consentInformation.canRequestAds()) {
@@ -142,7 +142,7 @@ public class AdManager {
      * @param consentInformation Information related to the consent manager.
      */
     private static void showConsentForm(Activity activity, ConsentInformation consentInformation) {
-        UserMessagingPlatform.b(activity,
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                 formError -> handleConsentFormResult(consentInformation, activity, formError));
     }
 
@@ -153,7 +153,7 @@ public class AdManager {
     private static void onConsentInfoUpdateFailure(FormError formError) {
         //Reports an error requesting the consent form
         Log.d(logTag, "Failure in GDPR consent request: [" +
-                formError.a() + "] " + formError.b());
+                formError.getErrorCode() + "] " + formError.getMessage());
     }
 
     /**
@@ -733,6 +733,14 @@ public class AdManager {
         int counter = getGameInterstitialCounter(context) + 1;
         setGameInterstitialCounter(context, counter);
         Log.d(logTag, "Interstitial ad counter increased to [" + counter + "/" + gameInterstitialThreshold + "]");
+    }
+
+    /**
+     * Decreases the game interstitial counter by one, never below 0, and stores it.
+     * @param context used to access shared preferences
+     */
+    public static void decreaseGameTransitionCounter(Context context) {
+        setGameInterstitialCounter(context, Math.max(0, getGameInterstitialCounter(context) - 1));
     }
 
     /**

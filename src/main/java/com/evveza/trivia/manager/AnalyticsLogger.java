@@ -8,8 +8,8 @@ import android.os.Bundle;
 import app.auth.PlayGamesManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.h_2;
-import com.google.firebase.crashlytics.i_2;
+import com.google.firebase.crashlytics.CustomKeysAndValues;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Locale;
 
@@ -25,8 +25,8 @@ public class AnalyticsLogger {
      * Builds the custom device keys attached to an exception report. If any step throws, it logs
      * that throwable and returns null, and the report is sent without keys.
      */
-    private static h_2 createDeviceKeys(Context context) {
-        h_2 deviceKeys = null;
+    private static CustomKeysAndValues createDeviceKeys(Context context) {
+        CustomKeysAndValues deviceKeys = null;
         try {
             Locale locale;
             // getLocales() exists only from API 24 (N). Older devices use the saved app language
@@ -42,16 +42,16 @@ public class AnalyticsLogger {
             // Only the preferred supported ABI is attached.
             String supportedABI = Build.SUPPORTED_ABIS[0];
 
-            deviceKeys = new h_2.a_2()
-                    .h("phone_locale",
+            deviceKeys = new CustomKeysAndValues.Builder()
+                    .putString("phone_locale",
                             String.valueOf(locale))
-                    .e("phone_density",
+                    .putFloat("phone_density",
                             density)
-                    .h("phone_supported_abi",
+                    .putString("phone_supported_abi",
                             supportedABI)
-                    .c("play_services_available",
+                    .putBoolean("play_services_available",
                             PlayGamesManager.isPlayServicesAvailable((Activity) context, true))
-                    .b();
+                    .build();
         } catch(Exception ex) {
             // logThrowable swallows its own failures, so an error while building the keys cannot
             // escape this method.
@@ -66,24 +66,24 @@ public class AnalyticsLogger {
      */
     public static void recordException(Context context, Throwable throwable) {
         try {
-            i_2 crashlytics = i_2.d();
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
             // Attach device custom keys
             if(context != null) {
-                h_2 deviceKeys = createDeviceKeys(context);
+                CustomKeysAndValues deviceKeys = createDeviceKeys(context);
                 if (deviceKeys != null)
-                    crashlytics.q(deviceKeys);
+                    crashlytics.setCustomKeys(deviceKeys);
             }
 
             // Log the throwable
-            crashlytics.g(throwable);
+            crashlytics.recordException(throwable);
         } catch(Exception ignored) {
         }
     }
 
     public static void logThrowable(Throwable throwable) {
         try {
-            i_2.d().g(throwable);
+            FirebaseCrashlytics.getInstance().recordException(throwable);
         } catch(Exception ignored) {
         }
     }
@@ -145,7 +145,7 @@ public class AnalyticsLogger {
 
     public static void logMessage(String message) {
         try {
-            i_2.d().f(message);
+            FirebaseCrashlytics.getInstance().log(message);
         } catch(Exception ignored) {
         }
     }

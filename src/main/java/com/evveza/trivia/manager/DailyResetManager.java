@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Updates and maintains daily app features, synced by a timestamp on preferences.

@@ -13,7 +13,7 @@ public class GameManager {
      * A missing key reads as 0, so the first call stores 1.
      */
     public static void addPlayedDay(Context context) {
-        int previousTimes = PrefManager.getInt2(PrefManager.KEY_OVERALL_PLAYED_DAYS, context);
+        int previousTimes = PrefManager.getInt(PrefManager.KEY_OVERALL_PLAYED_DAYS, context);
         int actualTimes = previousTimes + 1;
 
         PrefManager.putInt(PrefManager.KEY_OVERALL_PLAYED_DAYS, actualTimes, context);
@@ -23,7 +23,7 @@ public class GameManager {
     }
 
     public static int getPlayedDays(Context context) {
-        return PrefManager.getInt2(PrefManager.KEY_OVERALL_PLAYED_DAYS, context);
+        return PrefManager.getInt(PrefManager.KEY_OVERALL_PLAYED_DAYS, context);
     }
 
     /**
@@ -32,7 +32,7 @@ public class GameManager {
      * Activity.
      */
     public static void saveScore(Context context, int score) {
-        int record = PrefManager.getInt2(PrefManager.KEY_SCORE_MAXIMUM_RECORD, context);
+        int record = PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, context);
 
         // New record
         if (score > record) {

@@ -29,7 +29,7 @@ public class LocaleManager {
 
     public static String getLanguage2(Context context) {
         if(currentLanguage == null || currentLanguage.isEmpty()) {
-            currentLanguage = PrefManager.getString2(PrefManager.KEY_APP_LANGUAGE, context);
+            currentLanguage = PrefManager.getString(PrefManager.KEY_APP_LANGUAGE, context);
         }
         return currentLanguage;
     }

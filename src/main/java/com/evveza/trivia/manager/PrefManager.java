@@ -45,7 +45,7 @@ public class PrefManager {
         add(KEY_APP_GAME_INTERSTITIAL_COUNTER);
     }};
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         boolean value = false;
         try {
             SharedPreferences preferences = getPreferences(context);
@@ -59,7 +59,7 @@ public class PrefManager {
     /**
      * A missing key and a stored 0 both return 0; use containsKey to tell them apart.
      */
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         int value = 0;
         try {
             SharedPreferences preferences = getPreferences(context);
@@ -84,7 +84,7 @@ public class PrefManager {
         return set;
     }
 
-    public static long getLong2(String key, Context context) {
+    public static long getLong(String key, Context context) {
         long value = 0;
         try {
             SharedPreferences preferences = getPreferences(context);
@@ -99,7 +99,7 @@ public class PrefManager {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         String value = "";
         try {
             SharedPreferences preferences = getPreferences(context);
