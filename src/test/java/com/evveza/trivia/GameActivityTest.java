@@ -10,16 +10,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.evveza.trivia.fragment.GameEndDialog;
 import com.evveza.trivia.graphic.GameLayout;
+import com.evveza.trivia.graphic.GraphicUtils;
+import com.evveza.trivia.manager.AdManager;
+import com.evveza.trivia.manager.GameManager;
 import com.evveza.trivia.manager.PrefManager;
 
+import com.google.android.gms.games.PlayGames;
+
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.Before;
@@ -28,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.auth.PlayGamesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -140,5 +154,77 @@ public class GameActivityTest {
         assertEquals("1", questionNumber());
         assertNotEquals(first, question());
         assertTrue(TestSupport.loggedMessage("SHOWING [REW-"));
+    }
+
+    @Test
+    public void skipWithoutRewardOrWithoutLoadedAd() throws Exception {
+        startGame();
+        String first = question();
+        TestSupport.setStatic(AdManager.class, "rewardedBackupAd", null);
+        activity.findViewById(R.id.btn_game_skip_question).performClick();
+        assertEquals(activity.getString(R.string.toast_video_not_loaded), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNotNull(TestSupport.getStatic(AdManager.class, "rewardedBackupAd"));
+
+        activity.adCallback.onAdDismissedFullScreenContent();
+        assertEquals(activity.getString(R.string.toast_video_interrupted), ShadowToast.getTextOfLatestToast());
+        assertEquals(first, question());
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(item -> item.msg.contains("hint_used_skip")));
+    }
+
+    @Test
+    public void interstitialBetweenQuestionsWhenDueThenGameGoesOn() {
+        PrefManager.putInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, 6, RuntimeEnvironment.getApplication());
+        // Loading the first question takes the counter down to the threshold of 5.
+        PrefManager.putInt(PrefManager.KEY_APP_GAME_INTERSTITIAL_COUNTER, 6, RuntimeEnvironment.getApplication());
+        startGame();
+        tap(correctAnswer());
+        assertTrue(TestSupport.loggedMessage("SHOWING [INT-"));
+        idleFor(1600);
+        assertEquals("2", questionNumber());
+        assertNull(endDialog());
+    }
+
+    @Test
+    public void endAdBeforeEndDialogOfShortGame() {
+        PrefManager.putInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, 6, RuntimeEnvironment.getApplication());
+        startGame();
+        tap(wrongAnswer());
+        idleFor(2100);
+        assertTrue(TestSupport.loggedMessage("SHOWING [INT-"));
+        assertNotNull(endDialog());
+    }
+
+    @Test
+    public void endDialogSavesScoreAndShares() {
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        PlayGamesManager.signIn(activity);
+        idle();
+        GraphicUtils.showDialogIfNotShown(activity.getSupportFragmentManager(), GameEndDialog.newInstance(9), "dialog_game_end");
+        idle();
+        Dialog dialog = endDialog().requireDialog();
+        assertEquals("8", dialog.<TextView>findViewById(R.id.text_today_score).getText().toString());
+        assertEquals(DateFormat.getDateInstance(DateFormat.LONG, new Locale("en")).format(new Date()),
+                dialog.<TextView>findViewById(R.id.text_today_date).getText().toString());
+        assertEquals(8, PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, activity));
+        assertEquals(1, GameManager.getPlayedDays(activity));
+        Intent leaderboards = PlayGames.getLeaderboardsClient(activity).getAllLeaderboardsIntent().getResult();
+        assertEquals(8, leaderboards.getLongExtra(activity.getString(R.string.leaderboard_max_record), 0));
+        // The served review library asks the Play Store for the review flow.
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(item -> item.msg.contains("requestInAppReview")));
+
+        dialog.findViewById(R.id.btn_share_today_mark).performClick();
+        idle();
+        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sheet_share_social");
+        share.requireDialog().findViewById(R.id.btn_share_whatsapp).performClick();
+        idle();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("8"));
+
+        dialog.findViewById(R.id.btn_exit).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

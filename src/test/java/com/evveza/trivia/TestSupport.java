@@ -64,8 +64,9 @@ final class TestSupport {
         }
     }
 
+    /** Runs what is due, and the next frames, which lift the barrier that a layout pass sets. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(50);
     }
 
     /** Waits (in real time, bounded) for work that the app runs on its own threads. */
