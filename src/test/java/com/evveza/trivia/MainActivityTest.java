@@ -63,15 +63,17 @@ public class MainActivityTest {
         TestSupport.freshProcess();
     }
 
-    private MainActivity start() {
+    private MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // Startup work runs on its own thread; storing the version code is its last step.
+        waitFor(() -> PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.versionCode);
         idle();
         return activity;
     }
 
     /** A later launch: onboarding done and consent given, so no dialog covers the menu. */
-    private MainActivity startReturning() {
+    private MainActivity startReturning() throws InterruptedException {
         PrefManager.putBoolean(PrefManager.KEY_APP_ONBOARDING_DONE, true, context);
         PrefManager.putString("IABTCF_VendorConsents", "1", context);
         return start();
@@ -104,9 +106,8 @@ public class MainActivityTest {
         assertEquals("Play", play.getText().toString());
         assertTrue(onboarding);
 
-        // Startup work on its own thread: sound on, sound engine up, old keys dropped.
-        waitFor(() -> PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.versionCode);
-        waitFor(SoundManager::isSoundEnabled);
+        // Startup work: sound on, sound engine up, old keys dropped.
+        assertTrue(SoundManager.isSoundEnabled());
         assertTrue(PrefManager.getBoolean(PrefManager.KEY_APP_SOUND_ENABLED, context));
         assertFalse(PrefManager.containsKey(context, "pref_key_old_feature"));
         assertFalse(PlayGamesManager.isAuthenticated2());
@@ -176,7 +177,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leaderboardsAfterSignIn() {
+    public void leaderboardsAfterSignIn() throws Exception {
         startReturning();
         click(activity.findViewById(R.id.btn_leaderboards));
         assertEquals(activity.getString(R.string.toast_play_games_connection_required), ShadowToast.getTextOfLatestToast());
@@ -189,7 +190,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void achievementsShowStoredProgressAfterSignIn() {
+    public void achievementsShowStoredProgressAfterSignIn() throws Exception {
         PrefManager.putInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, 4, context);
         PrefManager.putInt(PrefManager.KEY_OVERALL_PLAYED_DAYS, 2, context);
         startReturning();
@@ -206,7 +207,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void spanishRecreatesMenuInSpanish() {
+    public void spanishRecreatesMenuInSpanish() throws Exception {
         final Activity[] latest = new Activity[1];
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity created, Bundle state) { latest[0] = created; }
@@ -231,7 +232,6 @@ public class MainActivityTest {
     public void settingsSoundShareRateAndVersion() throws Exception {
         PrefManager.putBoolean(PrefManager.KEY_APP_SOUND_ENABLED, true, context);
         startReturning();
-        waitFor(SoundManager::isSoundEnabled);
         click(activity.findViewById(R.id.btn_settings));
         Dialog settings = dialog("dialog_settings").requireDialog();
         assertEquals("v0.12", settings.<TextView>findViewById(R.id.text_version).getText().toString());
@@ -254,7 +254,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void privacyPolicyInWebViewWithBundledFallback() {
+    public void privacyPolicyInWebViewWithBundledFallback() throws Exception {
         startReturning();
         click(activity.findViewById(R.id.btn_settings));
         click(dialog("dialog_settings").requireDialog().findViewById(R.id.text_privacy));
@@ -267,7 +267,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backLeavesTheApp() {
+    public void backLeavesTheApp() throws Exception {
         startReturning();
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());

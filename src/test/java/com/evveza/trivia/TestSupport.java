@@ -69,11 +69,10 @@ final class TestSupport {
         idleFor(50);
     }
 
-    /** Waits (in real time, bounded) for work that the app runs on its own threads. */
+    /** Waits in real time, bounded, for work that the app runs on its own threads. */
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
