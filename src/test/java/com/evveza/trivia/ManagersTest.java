@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.evveza.trivia.manager.AdManager;
 import com.evveza.trivia.manager.AnalyticsLogger;
@@ -14,6 +15,7 @@ import com.evveza.trivia.manager.DailyResetManager;
 import com.evveza.trivia.manager.GameManager;
 import com.evveza.trivia.manager.LocaleManager;
 import com.evveza.trivia.manager.PrefManager;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -177,5 +179,18 @@ public class ManagersTest {
                 .anyMatch(item -> item.msg.contains("play_services_available")));
         assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").stream()
                 .anyMatch(item -> item.throwable instanceof IllegalStateException));
+    }
+
+    @Test
+    public void bannersAreCreatedLoadedPausedResumedAndDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AdView banner = AdManager.createBannerAdView(activity, "banner-unit", new FrameLayout(activity));
+        AdManager.loadBanner(banner);
+        AdManager.loadCollapsibleBanner(banner, true);
+        AdManager.pauseBanner(banner);
+        AdManager.resumeBanner(banner);
+        idle();
+        AdManager.destroyBanner(banner);
+        TestSupport.assertNoReportedException();
     }
 }
