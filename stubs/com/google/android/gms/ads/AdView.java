@@ -8,9 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
-    private String adUnitId;
-    private AdSize adSize;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -22,11 +19,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     /** Posts onAdLoaded() to the listener, unless the view has been destroyed by then. */
@@ -42,11 +37,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -10,17 +10,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
-
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Posts a freshly loaded ad to the callback on the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request,
             InterstitialAdLoadCallback callback) {
-        InterstitialAd ad = new InterstitialAd(adUnitId);
+        InterstitialAd ad = new InterstitialAd();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 

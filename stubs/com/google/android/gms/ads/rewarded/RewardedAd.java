@@ -11,17 +11,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
-
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Posts a freshly loaded ad to the callback on the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request,
             RewardedAdLoadCallback callback) {
-        RewardedAd ad = new RewardedAd(adUnitId);
+        RewardedAd ad = new RewardedAd();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 
