@@ -1,6 +1,7 @@
 package app.auth;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -23,16 +24,17 @@ public class PlayGamesManager {
     private static volatile boolean authenticated = false;
 
     /**
-     * When not silent and Play services are missing, the availability error dialog is shown.
+     * When not silent and Play services are missing, the availability error dialog is shown, which
+     * needs an Activity; a silent check takes any context.
      */
-    public static boolean isPlayServicesAvailable(Activity activity, boolean silent) {
+    public static boolean isPlayServicesAvailable(Context context, boolean silent) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        int status = availability.isGooglePlayServicesAvailable(activity);
+        int status = availability.isGooglePlayServicesAvailable(context);
         if (status == ConnectionResult.SUCCESS) {
             return true;
         }
         if (!silent && availability.isUserResolvableError(status)) {
-            availability.getErrorDialog(activity, status, REQUEST_CODE_PLAY_SERVICES).show();
+            availability.getErrorDialog((Activity) context, status, REQUEST_CODE_PLAY_SERVICES).show();
         }
         return false;
     }

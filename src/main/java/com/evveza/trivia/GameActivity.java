@@ -124,8 +124,9 @@ public class GameActivity extends AppCompatActivity
     };
 
     /**
-     * Registered in onResume and unregistered once the end dialog is shown, so later broadcasts
-     * cannot restart a finished game. Exceptions are logged, not rethrown.
+     * Registered in onResume and unregistered once the end dialog is shown or the activity is
+     * destroyed, so later broadcasts cannot restart a finished game. Exceptions are logged, not
+     * rethrown.
      */
     private final BroadcastReceiver gameReceiver = new BroadcastReceiver()
     {
@@ -453,6 +454,23 @@ public class GameActivity extends AppCompatActivity
                     }
                     else {
                         AppUtils.showToast(GameActivity.this, R.string.toast_video_interrupted, Toast.LENGTH_SHORT);
+                        // The countdown stopped when the ad showed goes on from where it was.
+                        timerAnimation = new ProgressBarAnimation(timeProgressBar, timeProgressBar.getProgress(), 0);
+                        timerAnimation.setDuration((long) ROUND_DURATION_MS * timeProgressBar.getProgress() / PROGRESS_MAX);
+                        timerAnimation.setAnimationListener(new Animation.AnimationListener()
+                        {
+                            @Override
+                            public void onAnimationStart(Animation animation) { }
+
+                            @Override
+                            public void onAnimationEnd(Animation animation) {
+                                scheduleEndCheck(false);
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animation animation) { }
+                        });
+                        timeProgressBar.startAnimation(timerAnimation);
                     }
                     AdManager.loadRewarded(GameActivity.this);
                     // Reset after use so the next ad starts without a reward.
@@ -543,6 +561,16 @@ public class GameActivity extends AppCompatActivity
         super.onResume();
         // Unregistering first keeps repeated onResume calls from registering the receiver twice.
         AppUtils.unregisterReceiver(this, gameReceiver);
-        AppUtils.registerReceiver(this, gameReceiver, actionFilter);
+        // A finished game, whose end dialog is up, takes no more broadcasts.
+        if(getSupportFragmentManager().findFragmentByTag("dialog_game_end") == null) {
+            AppUtils.registerReceiver(this, gameReceiver, actionFilter);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        AppUtils.unregisterReceiver(this, gameReceiver);
+        super.onDestroy();
     }
 }

@@ -340,4 +340,11 @@ public class TrialGameActivity extends AppCompatActivity {
         AppUtils.unregisterReceiver(this, gameResultReceiver);
         AppUtils.registerReceiver(this, gameResultReceiver, gameResultFilter);
     }
+
+    @Override
+    protected void onPause() {
+        // onResume registers the receiver again.
+        AppUtils.unregisterReceiver(this, gameResultReceiver);
+        super.onPause();
+    }
 }

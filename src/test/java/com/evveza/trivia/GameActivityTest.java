@@ -132,6 +132,14 @@ public class GameActivityTest {
     }
 
     @Test
+    public void recycledAnswerRowTakesTheAnswerOfItsNewPosition() {
+        startGame();
+        ListView list = answers();
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(list.getAdapter().getItem(1), recycled.<TextView>findViewById(R.id.text_answer).getText().toString());
+    }
+
+    @Test
     public void timeOutEndsGame() {
         startGame();
         idleFor(13000);
@@ -166,11 +174,15 @@ public class GameActivityTest {
         idle();
         assertNotNull(TestSupport.getStatic(AdManager.class, "rewardedBackupAd"));
 
+        activity.adCallback.onAdShowedFullScreenContent();
         activity.adCallback.onAdDismissedFullScreenContent();
         assertEquals(activity.getString(R.string.toast_video_interrupted), ShadowToast.getTextOfLatestToast());
         assertEquals(first, question());
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(item -> item.msg.contains("hint_used_skip")));
+        // The countdown that the ad stopped goes on, so the question still times out.
+        idleFor(11500);
+        assertNotNull(endDialog());
     }
 
     @Test

@@ -93,9 +93,12 @@ public class ManagersTest {
     }
 
     @Test
-    public void vendorConsentNeedsAValueOtherThanEmptyOrZero() {
+    public void vendorConsentNeedsAtLeastOneVendorGranted() {
         assertFalse(AdManager.hasVendorConsent(context));
         PrefManager.putString("IABTCF_VendorConsents", "0", context);
+        assertFalse(AdManager.hasVendorConsent(context));
+        // Every vendor refused.
+        PrefManager.putString("IABTCF_VendorConsents", "0000", context);
         assertFalse(AdManager.hasVendorConsent(context));
         PrefManager.putString("IABTCF_VendorConsents", "01", context);
         assertTrue(AdManager.hasVendorConsent(context));

@@ -266,7 +266,8 @@ public class GameLayout extends LinearLayout {
 
             View answerView;
 
-            if (recyclableView == null) {
+            // A row is reused only for the answer it shows, so its text and highlight stay right.
+            if (recyclableView == null || !((AnswerView) recyclableView).text.equals(getItem(position))) {
                 answerView = new AnswerView(shuffledAnswers.get(position), activity);
             } else {
                 answerView = (AnswerView) recyclableView;

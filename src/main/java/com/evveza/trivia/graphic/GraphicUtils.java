@@ -476,11 +476,11 @@ public class GraphicUtils {
             scaleYIn.reverse();
 
 
-            ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(target, View.SCALE_X, 1.0f, 0.95f);
+            ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(target, View.SCALE_X, 0.95f, 1.0f);
             scaleXOut.setDuration(300);
             scaleXOut.reverse();
 
-            ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(target, View.SCALE_Y, 1.0f, 0.95f);
+            ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(target, View.SCALE_Y, 0.95f, 1.0f);
             scaleYOut.setDuration(300);
             scaleYOut.reverse();
 

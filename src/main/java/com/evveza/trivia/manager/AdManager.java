@@ -423,6 +423,7 @@ public class AdManager {
     public static void resetConsentInBackground(Activity activity) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> resetConsent(activity));
+        executor.shutdown();
     }
 
     /**
@@ -698,9 +699,8 @@ public class AdManager {
             return true;
         } else {
             String vendorConsent = PrefManager.getString("IABTCF_VendorConsents", context);
-            // An empty value or exactly "0" counts as no consent. Any other string counts as
-            // granted.
-            boolean consentGranted = !vendorConsent.isEmpty() && !vendorConsent.equals("0");
+            // One character per vendor: consent is granted when at least one vendor has a "1".
+            boolean consentGranted = !vendorConsent.isEmpty() && vendorConsent.contains("1");
             consentCached = consentGranted;
             return consentGranted;
         }

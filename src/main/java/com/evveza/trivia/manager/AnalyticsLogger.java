@@ -1,6 +1,5 @@
 package com.evveza.trivia.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class AnalyticsLogger {
                     .putString("phone_supported_abi",
                             supportedABI)
                     .putBoolean("play_services_available",
-                            PlayGamesManager.isPlayServicesAvailable((Activity) context, true))
+                            PlayGamesManager.isPlayServicesAvailable(context, true))
                     .build();
         } catch(Exception ex) {
             // logThrowable swallows its own failures, so an error while building the keys cannot
