@@ -53,7 +53,7 @@ public class PlayGamesManager {
         authenticated = task.isSuccessful() && task.getResult().isAuthenticated();
     }
 
-    public static boolean isAuthenticated2() {
+    public static boolean isAuthenticated() {
         return authenticated;
     }
 

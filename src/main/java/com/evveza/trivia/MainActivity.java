@@ -93,18 +93,18 @@ public class MainActivity extends AppCompatActivity
     /**
      * Fade out the system splash screen
      *
-     * @param t1Splash Splash screen object from androidx.core:core-splashscreen
+     * @param splashView Splash screen object from androidx.core:core-splashscreen
      */
-    private void fadeOutSplash(SplashScreenViewProvider t1Splash)
+    private void fadeOutSplash(SplashScreenViewProvider splashView)
     {
         // Runs 800 ms. setFillAfter keeps the splash transparent until SplashExitListener removes
         // it.
         Animation splashAnim = new AlphaAnimation(1f, 0f);
         splashAnim.setDuration(800);
         splashAnim.setFillAfter(true);
-        splashAnim.setAnimationListener(new SplashExitListener(this, t1Splash));
+        splashAnim.setAnimationListener(new SplashExitListener(this, splashView));
         // Start fading out the splash and revealing the background
-        View mainView = t1Splash.getView();
+        View mainView = splashView.getView();
         mainView.startAnimation(splashAnim);
     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
             // Without Play services nothing is shown. When not signed in, the user gets a toast
             // and a sign-in prompt and has to tap again afterwards.
             if(PlayGamesManager.isPlayServicesAvailable(this, false)) {
-                if(PlayGamesManager.isAuthenticated2()) {
+                if(PlayGamesManager.isAuthenticated()) {
                     AchievementsClient achievementsClient = PlayGames.getAchievementsClient(this);
                     Task<Intent> intentTask = achievementsClient.getAchievementsIntent();
                     intentTask.addOnSuccessListener(this::launchAchievements);
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity
         try {
             // Same flow as showAchievements, for all leaderboards.
             if(PlayGamesManager.isPlayServicesAvailable(this, false)) {
-                if(PlayGamesManager.isAuthenticated2()) {
+                if(PlayGamesManager.isAuthenticated()) {
                     LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(this);
                     Task<Intent> intentTask = leaderboardsClient.getAllLeaderboardsIntent();
                     intentTask.addOnSuccessListener(this::launchLeaderboards);
@@ -351,14 +351,14 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Splash screen support library from androidx.core:core-splashscreen
-        final SplashScreen t1Splash = SplashScreen.installSplashScreen(this);
+        final SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         LocaleManager.applyLanguage(this);
 
         setContentView(R.layout.activity_main);
 
         // Set exit animation for splash and initialize the app
-        t1Splash.setOnExitAnimationListener(this::fadeOutSplash);
+        splashScreen.setOnExitAnimationListener(this::fadeOutSplash);
         // Startup work runs off the main thread so the splash and layout are not delayed.
         AsyncTask.execute(this::initApp);
 

@@ -12,10 +12,10 @@ class SplashExitListener implements Animation.AnimationListener
     final MainActivity mainActivity;
     final SplashScreenViewProvider splashView;
 
-    SplashExitListener(MainActivity activity, SplashScreenViewProvider t1Splash)
+    SplashExitListener(MainActivity activity, SplashScreenViewProvider splashView)
     {
         mainActivity = activity;
-        splashView = t1Splash;
+        this.splashView = splashView;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class GameActivityTest {
     }
 
     private String wrongAnswer() {
-        return ((GameLayout.AnswerAdapter) answers().getAdapter()).choices.get(0);
+        return ((GameLayout.AnswerAdapter) answers().getAdapter()).incorrectAnswers.get(0);
     }
 
     private DialogFragment endDialog() {

@@ -110,7 +110,7 @@ public class MainActivityTest {
         assertTrue(SoundManager.isSoundEnabled());
         assertTrue(PrefManager.getBoolean(PrefManager.KEY_APP_SOUND_ENABLED, context));
         assertFalse(PrefManager.containsKey(context, "pref_key_old_feature"));
-        assertFalse(PlayGamesManager.isAuthenticated2());
+        assertFalse(PlayGamesManager.isAuthenticated());
         TestSupport.assertNoReportedException();
 
         View root = activity.getWindow().getDecorView().getRootView();
@@ -182,7 +182,7 @@ public class MainActivityTest {
         click(activity.findViewById(R.id.btn_leaderboards));
         assertEquals(activity.getString(R.string.toast_play_games_connection_required), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(PlayGamesManager.isAuthenticated2());
+        assertTrue(PlayGamesManager.isAuthenticated());
 
         click(activity.findViewById(R.id.btn_leaderboards));
         Intent expected = PlayGames.getLeaderboardsClient(activity).getAllLeaderboardsIntent().getResult();
@@ -196,7 +196,7 @@ public class MainActivityTest {
         startReturning();
         click(activity.findViewById(R.id.btn_achievements));
         assertEquals(activity.getString(R.string.toast_play_games_connection_required), ShadowToast.getTextOfLatestToast());
-        assertTrue(PlayGamesManager.isAuthenticated2());
+        assertTrue(PlayGamesManager.isAuthenticated());
 
         // Progress is submitted on every return to the menu.
         controller.pause().resume();

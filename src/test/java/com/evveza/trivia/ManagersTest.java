@@ -152,7 +152,7 @@ public class ManagersTest {
             PrefManager.putString(PrefManager.KEY_APP_LANGUAGE, "", activity);
             Locale.setDefault(Locale.FRENCH);
             LocaleManager.applyLanguage(activity);
-            assertEquals("en", LocaleManager.getLanguage2(activity));
+            assertEquals("en", LocaleManager.getLanguage(activity));
             assertEquals("en", PrefManager.getString(PrefManager.KEY_APP_LANGUAGE, activity));
         } finally {
             Locale.setDefault(device);

@@ -43,7 +43,7 @@ public class TrialGameActivityTest {
     private void answer(boolean right) {
         ListView list = activity.findViewById(R.id.list_answers);
         GameLayout.AnswerAdapter adapter = (GameLayout.AnswerAdapter) list.getAdapter();
-        View row = list.findViewWithTag(right ? adapter.correctAnswer : adapter.choices.get(0));
+        View row = list.findViewWithTag(right ? adapter.correctAnswer : adapter.incorrectAnswers.get(0));
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
     }

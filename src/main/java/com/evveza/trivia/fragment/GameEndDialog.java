@@ -99,22 +99,22 @@ public class GameEndDialog extends DialogFragment implements SocialShareDialog.S
 
         // The stored count is one above the score. For example, 8 played rounds give a score of 7,
         // which is shown, saved and checked against the review threshold.
-        int playedRounds = requireArguments().getInt("played_rounds") - 1;
+        int score = requireArguments().getInt("played_rounds") - 1;
 
-        ((TextView) dialogView.findViewById(R.id.text_today_score)).setText(String.valueOf(playedRounds));
+        ((TextView) dialogView.findViewById(R.id.text_today_score)).setText(String.valueOf(score));
 
         GameManager.addPlayedDay(getContext());
-        GameManager.saveScore(getContext(),playedRounds);
+        GameManager.saveScore(getContext(),score);
 
-        TextView scoreTextView = dialogView.findViewById(R.id.text_today_date);
+        TextView dateTextView = dialogView.findViewById(R.id.text_today_date);
         Date date = Calendar.getInstance().getTime();
         // The date is formatted in the language returned by LocaleManager rather than the device
         // default locale.
-        scoreTextView.setText(
+        dateTextView.setText(
                 DateFormat
                         .getDateInstance(
                                 DateFormat.LONG,
-                                new Locale(LocaleManager.getLanguage2(getContext())))
+                                new Locale(LocaleManager.getLanguage(getContext())))
                         .format(date));
 
         Button shareButton = dialogView.findViewById(R.id.btn_share_today_mark);
@@ -124,7 +124,7 @@ public class GameEndDialog extends DialogFragment implements SocialShareDialog.S
         exitButton.setOnClickListener(this::onExitClicked);
 
         // A score of 7 or more requests an in-app review.
-        if(playedRounds >= 7) {
+        if(score >= 7) {
             FeedbackManager.requestInAppReview(getContext());
         }
 

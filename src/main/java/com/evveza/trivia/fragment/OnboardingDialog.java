@@ -76,18 +76,18 @@ public class OnboardingDialog extends DialogFragment {
     private void updatePageMarkers(int position) {
         if(dialogView != null) {
             try {
-                ImageView firstPageMarker =
+                ImageView selectedPageMarker =
                         dialogView.findViewWithTag("imagePageMarker_" + position);
                 if (position == 0) {
-                    firstPageMarker.setImageResource(selectedMarkerRes);
+                    selectedPageMarker.setImageResource(selectedMarkerRes);
                     ((ImageView) dialogView.findViewWithTag("imagePageMarker_1"))
                             .setImageResource(unselectedMarkerRes);
                 } else if (position == pageCount - 1) {
-                    firstPageMarker.setImageResource(selectedMarkerRes);
+                    selectedPageMarker.setImageResource(selectedMarkerRes);
                     ((ImageView) dialogView.findViewWithTag("imagePageMarker_" + (pageCount - 2)))
                             .setImageResource(unselectedMarkerRes);
                 } else {
-                    firstPageMarker.setImageResource(selectedMarkerRes);
+                    selectedPageMarker.setImageResource(selectedMarkerRes);
                     ((ImageView) dialogView.findViewWithTag("imagePageMarker_" + (position - 1)))
                             .setImageResource(unselectedMarkerRes);
                     ((ImageView) dialogView.findViewWithTag("imagePageMarker_" + (position + 1)))
@@ -168,12 +168,12 @@ public class OnboardingDialog extends DialogFragment {
         LinearLayout pageCountLayout = dialogView.findViewById(R.id.layout_page_count);
         // Adds 4 dp of padding on each side, so neighbouring markers sit 8 dp apart. At a density
         // of 2.0 that is 8 px per side.
-        int marginPixels = (int) GraphicUtils.dpToPx(4, requireContext());
+        int paddingPixels = (int) GraphicUtils.dpToPx(4, requireContext());
         for (int i = 0; i < pageCount; i++) {
             if(pageCountLayout != null) {
                 ImageView backgroundImage = new ImageView(getContext());
                 backgroundImage.setImageResource(unselectedMarkerRes);
-                backgroundImage.setPadding(marginPixels, 0, marginPixels, 0);
+                backgroundImage.setPadding(paddingPixels, 0, paddingPixels, 0);
                 // updatePageMarkers finds each marker by this tag, so the index must match the
                 // pager position.
                 backgroundImage.setTag("imagePageMarker_" + i);

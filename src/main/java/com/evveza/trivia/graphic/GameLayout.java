@@ -56,8 +56,8 @@ public class GameLayout extends LinearLayout {
         initViews();
     }
 
-    public GameLayout(final Context context, final AttributeSet attributeSet, final int arg ) {
-        super(context, attributeSet, arg);
+    public GameLayout(final Context context, final AttributeSet attributeSet, final int defStyleAttr ) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -181,14 +181,14 @@ public class GameLayout extends LinearLayout {
     public class AnswerAdapter extends BaseAdapter {
 
         public final String correctAnswer;
-        public final List<String> choices;
+        public final List<String> incorrectAnswers;
         private final List<String> shuffledAnswers;
         private final Activity activity;
 
         public AnswerAdapter(final String correctAnswer, final List<String> incorrectAnswers, final Activity activity) {
             this.correctAnswer = correctAnswer;
             // This holds the caller's list itself, not a copy.
-            choices = incorrectAnswers;
+            this.incorrectAnswers = incorrectAnswers;
             shuffledAnswers = shuffleAnswers(correctAnswer, incorrectAnswers);
             this.activity = activity;
         }

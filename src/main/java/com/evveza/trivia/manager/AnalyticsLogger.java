@@ -33,7 +33,7 @@ public class AnalyticsLogger {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
-                String currentLanguage = LocaleManager.getLanguage2(context);
+                String currentLanguage = LocaleManager.getLanguage(context);
                 locale = new Locale(currentLanguage);
             }
 

@@ -13,7 +13,7 @@ public class LocaleManager {
     private static final String logTag = "trivLog_LocaleMgr";
 
     /**
-     * Caches the language after the first read. While it is empty, every getLanguage2 call reads
+     * Caches the language after the first read. While it is empty, every getLanguage call reads
      * preferences again.
      */
     private static String currentLanguage = "";
@@ -27,7 +27,7 @@ public class LocaleManager {
      */
     public static final List<String> spanishRegionLanguages = Arrays.asList("es", "ca", "gl", "eu");
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         if(currentLanguage == null || currentLanguage.isEmpty()) {
             currentLanguage = PrefManager.getString(PrefManager.KEY_APP_LANGUAGE, context);
         }
@@ -42,7 +42,7 @@ public class LocaleManager {
      */
     public static Context applyLanguage(Context context) {
         try {
-            String language = getLanguage2(context);
+            String language = getLanguage(context);
 
             // Default language setup
             if (language.isEmpty()) {
@@ -73,7 +73,7 @@ public class LocaleManager {
      * device default decides.
      */
     private static boolean isSpanishPreferred(Context context) {
-        return getLanguage2(context).equals("es") ||
+        return getLanguage(context).equals("es") ||
                 spanishRegionLanguages.contains(Locale.getDefault().getLanguage());
     }
 
