@@ -136,7 +136,6 @@ public class GameActivity extends AppCompatActivity
             if((intent == null) || (intent.getAction() == null)) {
                 return;
             }
-            new StringBuilder().append("Action received: ").append(intent.getAction());
             try {
                 switch(intent.getAction()) {
                     // Sent after a transition or end ad is dismissed or fails to show.
@@ -148,10 +147,9 @@ public class GameActivity extends AppCompatActivity
                             AppUtils.unregisterReceiver(GameActivity.this, gameReceiver);
                         }
                         else {
-                            // This local shadows the field, so stopTimer keeps acting on the
-                            // countdown and not on this refill.
-                            ProgressBarAnimation timerAnimation = createTimerAnimation();
-                            timeProgressBar.startAnimation(timerAnimation);
+                            // The refill is not kept in timerAnimation, so stopTimer keeps
+                            // acting on the countdown and not on this refill.
+                            timeProgressBar.startAnimation(createTimerAnimation());
 
                             AdManager.loadRewarded(GameActivity.this);
                         }
@@ -177,9 +175,6 @@ public class GameActivity extends AppCompatActivity
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                        new StringBuilder().append("Interstitial game [Main] failed to show! [")
-                                                .append(adError.getMessage())
-                                                .append("]. Falling back to next level without displaying ad.");
                                         AppUtils.sendBroadcast(GameActivity.this, ACTION_LOAD_ROUND);
                                     }
 
@@ -195,8 +190,7 @@ public class GameActivity extends AppCompatActivity
                             else {
                                 AdManager.incrementGameInterstitialCounter(GameActivity.this);
                                 // Play timer animation
-                                ProgressBarAnimation timerAnimation = createTimerAnimation();
-                                timeProgressBar.startAnimation(timerAnimation);
+                                timeProgressBar.startAnimation(createTimerAnimation());
                             }
                         }
 

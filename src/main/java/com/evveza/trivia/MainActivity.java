@@ -73,7 +73,6 @@ public class MainActivity extends AppCompatActivity
             if((intent == null) || (intent.getAction() == null)) {
                 return;
             }
-            new StringBuilder().append("Action received: ").append(intent.getAction());
             try {
                 if("example.quizdev.trivia.action.ACTION_LANGUAGE_SWITCHED".equals(intent.getAction())) {
                     // Recreating re-runs onCreate, which applies the new language and reloads
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity
     // Launcher used to open the achievements and leaderboards intents
     ActivityResultLauncher<Intent> intentLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                    result -> MainActivity.this.onActivityResult(result));
+                    MainActivity::onActivityResult);
 
     /**
      * Callback for achievements retrieval success

@@ -28,8 +28,6 @@ class RoundAdCallback extends FullScreenContentCallback
 
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-        new StringBuilder().append("Interstitial game [Main] failed to show! [").append(adError.getMessage())
-                .append("]. Falling back to next level without displaying ad.");
         AppUtils.sendBroadcast(gameActivity, GameActivity.ACTION_LOAD_ROUND);
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -287,7 +286,7 @@ public class TrialGameActivity extends AppCompatActivity {
         trialEndCard.setVisibility(View.GONE);
         trialEndMessage = findViewById(R.id.text_trial_end_message);
 
-        ((Button) findViewById(R.id.btn_try_game_end)).setOnClickListener(this::onExitClicked);
+        findViewById(R.id.btn_try_game_end).setOnClickListener(this::onExitClicked);
 
         // This must match the 1100 used by both timer animations, or the bar will not start
         // exactly full.

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -102,7 +101,7 @@ public class WebViewDialog extends DialogFragment {
         // hide the loading bar after a timeout
         handler.postDelayed(this::hideLoadingBar, 5000);
 
-        ((ImageView) dialogView.findViewById(R.id.image_exit)).setOnClickListener(this::onCloseClicked);
+        dialogView.findViewById(R.id.image_exit).setOnClickListener(this::onCloseClicked);
 
         // Full-screen theme with no title bar. The exit image closes it with a click sound.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

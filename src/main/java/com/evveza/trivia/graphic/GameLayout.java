@@ -235,8 +235,7 @@ public class GameLayout extends LinearLayout {
                             // findViewWithTag compares this string with equals against the tags
                             // set in getView. If no row carries the tag, the null result fails the
                             // cast and the exception is logged.
-                            String tag = correctAnswer;
-                            ((AnswerView) answersList.findViewWithTag(tag)).showCorrect();
+                            ((AnswerView) answersList.findViewWithTag(correctAnswer)).showCorrect();
                         } catch (final Exception e) {
                             AnalyticsLogger.logThrowable(e);
                         }

@@ -600,7 +600,7 @@ public class AdManager {
     public static AdView createBannerAdView(Activity context, String adUnitId, FrameLayout containerAdview) {
         AdView adView = new AdView(context);
         try {
-            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();

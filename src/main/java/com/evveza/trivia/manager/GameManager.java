@@ -17,9 +17,6 @@ public class GameManager {
         int actualTimes = previousTimes + 1;
 
         PrefManager.putInt(PrefManager.KEY_OVERALL_PLAYED_DAYS, actualTimes, context);
-
-        new StringBuilder()
-                .append("Added played day: Overall [").append(actualTimes).append("]");
     }
 
     public static int getPlayedDays(Context context) {
@@ -37,10 +34,6 @@ public class GameManager {
         // New record
         if (score > record) {
             PrefManager.putInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, score, context);
-
-            new StringBuilder()
-                    .append("New record achieved: Previous [").append(record)
-                    .append("] - New [").append(score).append("]");
         }
 
         // Always try to submit the score

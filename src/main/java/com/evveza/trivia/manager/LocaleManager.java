@@ -85,9 +85,6 @@ public class LocaleManager {
     @TargetApi(24)
     @SuppressWarnings("unused")
     private static Context createLocaleContext(Context context, Locale newLocale) {
-        new StringBuilder().append("Updated application locale to [")
-                .append(newLocale.getDisplayName()).append("]");
-
         Configuration configuration= new Configuration(context.getResources().getConfiguration());
 
         configuration.setLocale(newLocale);

@@ -134,9 +134,6 @@ public class PrefManager {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.remove(key);
                     editor.apply();
-
-                    new StringBuilder()
-                            .append("Preference [").append(key).append("] is deprecated and has been REMOVED.");
                 }
             }
         } catch (Exception ex) {
@@ -208,7 +205,6 @@ public class PrefManager {
                 w.newLine();
             }
             w.flush();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
