@@ -118,8 +118,8 @@ public class GameActivity extends AppCompatActivity
             // Round loading comes from ad callbacks; success and failure come from the game
             // layout's broadcasts.
             addAction(ACTION_LOAD_ROUND);
-            addAction("example.quizdev.trivia.action.ACTION_GAME_SUCCESS");
-            addAction("example.quizdev.trivia.action.ACTION_GAME_FAILURE");
+            addAction(GameLayout.GAME_SUCCESS_ACTION);
+            addAction(GameLayout.GAME_FAILURE_ACTION);
         }
     };
 
@@ -156,7 +156,7 @@ public class GameActivity extends AppCompatActivity
 
                         break;
 
-                    case "example.quizdev.trivia.action.ACTION_GAME_SUCCESS":
+                    case GameLayout.GAME_SUCCESS_ACTION:
                         // Skip stays detached until the next countdown starts and reattaches it.
                         if(!transitioning) {
                             skipButton.setOnClickListener(null);
@@ -196,7 +196,7 @@ public class GameActivity extends AppCompatActivity
 
                         break;
 
-                    case "example.quizdev.trivia.action.ACTION_GAME_FAILURE":
+                    case GameLayout.GAME_FAILURE_ACTION:
                         // The timer is stopped even during a transition. The end check is
                         // scheduled only once, with the long 2000 ms delay.
                         stopTimer();
@@ -412,7 +412,7 @@ public class GameActivity extends AppCompatActivity
         timeProgressBar.setProgress(PROGRESS_MAX); // Initial progress bar state
 
         // Read last maximum record from disk
-        maxRecord = PrefManager.getInt("pref_key_score_maximum_record", this);
+        maxRecord = PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, this);
 
         // Kept in a field so it can be reattached at every countdown start.
         skipClickListener = this::onSkipClicked;
@@ -497,7 +497,7 @@ public class GameActivity extends AppCompatActivity
         final float MAX_ALPHA = 1f;
         currentRecordLayout.setAlpha(MIN_ALPHA);
         TextView currentRecordText = findViewById(R.id.text_current_record);
-        currentRecordText.setText(String.valueOf(PrefManager.getInt("pref_key_score_maximum_record", this)));
+        currentRecordText.setText(String.valueOf(PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, this)));
 
         // Fade in current record text
         ObjectAnimator currentRecordFadeInAnimation = ObjectAnimator.ofFloat(currentRecordLayout, View.ALPHA, MIN_ALPHA,

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity
     private final IntentFilter actionFilter = new IntentFilter()
     {
         {
-            addAction("example.quizdev.trivia.action.ACTION_LANGUAGE_SWITCHED");
+            addAction(SettingsDialogFragment.LANGUAGE_SWITCHED_ACTION);
             addAction("example.quizdev.trivia.action.ACTION_REQUEST_GDPR_CONSENT");
         }
     };
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             try {
-                if("example.quizdev.trivia.action.ACTION_LANGUAGE_SWITCHED".equals(intent.getAction())) {
+                if(SettingsDialogFragment.LANGUAGE_SWITCHED_ACTION.equals(intent.getAction())) {
                     // Recreating re-runs onCreate, which applies the new language and reloads
                     // every string.
                     recreate();
@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity
     {
         try {
             // Enable sound by default before onboarding
-            if(!PrefManager.getBoolean("pref_key_app_onboarding_done", this)) {
+            if(!PrefManager.getBoolean(PrefManager.KEY_APP_ONBOARDING_DONE, this)) {
                 // The sound default is written only while onboarding is not done, so a later user
                 // choice is never overwritten.
-                PrefManager.putBoolean("pref_key_app_sound_enabled", true, this);
+                PrefManager.putBoolean(PrefManager.KEY_APP_SOUND_ENABLED, true, this);
             }
         } catch(Exception e) {
             AnalyticsLogger.logThrowable(e);
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void updateRecordText()
     {
-        overallRecordText.setText(String.valueOf(PrefManager.getInt("pref_key_score_maximum_record", this)));
+        overallRecordText.setText(String.valueOf(PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, this)));
     }
 
     /**
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity
 
         // On first launch, onboarding comes first. It is given the consent action so it can
         // trigger the consent request through a broadcast.
-        if(!PrefManager.getBoolean("pref_key_app_onboarding_done", this)) {
+        if(!PrefManager.getBoolean(PrefManager.KEY_APP_ONBOARDING_DONE, this)) {
             OnboardingDialog dialog = OnboardingDialog.newInstance("example.quizdev.trivia.action.ACTION_REQUEST_GDPR_CONSENT");
             GraphicUtils.showDialogIfNotShown(getSupportFragmentManager(), dialog, "dialog_tutorial_on_boarding");
         }

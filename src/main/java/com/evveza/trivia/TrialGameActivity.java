@@ -143,8 +143,8 @@ public class TrialGameActivity extends AppCompatActivity {
      * pause. The next question loads once the refill ends.
      */
     private ProgressBarAnimation createTimerAnimation() {
-        ProgressBarAnimation anim = new ProgressBarAnimation(timeBar, timeBar.getProgress(), 1100);
-        anim.setStartOffset(1000);
+        ProgressBarAnimation anim = new ProgressBarAnimation(timeBar, timeBar.getProgress(), GameActivity.PROGRESS_MAX);
+        anim.setStartOffset(GameActivity.DELAY_MS);
         anim.setDuration(500);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -196,9 +196,9 @@ public class TrialGameActivity extends AppCompatActivity {
 
             // Counts the bar down from 1100 to 0 over 11000 ms after a 2000 ms pause, which is 100
             // units per second. Reaching 0 ends the round as time up.
-            roundAnimation = new ProgressBarAnimation(timeBar, 1100, 0);
+            roundAnimation = new ProgressBarAnimation(timeBar, GameActivity.PROGRESS_MAX, 0);
             roundAnimation.setStartOffset(2000);
-            roundAnimation.setDuration(11000);
+            roundAnimation.setDuration(GameActivity.ROUND_DURATION_MS);
             roundAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -288,10 +288,10 @@ public class TrialGameActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_try_game_end).setOnClickListener(this::onExitClicked);
 
-        // This must match the 1100 used by both timer animations, or the bar will not start
-        // exactly full.
-        timeBar.setMax(1100);
-        timeBar.setProgress(1100);
+        // This must match the PROGRESS_MAX used by both timer animations, or the bar will
+        // not start exactly full.
+        timeBar.setMax(GameActivity.PROGRESS_MAX);
+        timeBar.setProgress(GameActivity.PROGRESS_MAX);
 
         // Wrapped in a LinkedList because the list from Arrays.asList is fixed size and
         // nextQuestion removes items.

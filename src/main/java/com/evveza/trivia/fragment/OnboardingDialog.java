@@ -208,7 +208,7 @@ public class OnboardingDialog extends DialogFragment {
         super.onDismiss(dialog);
 
         AppUtils.sendBroadcast(getContext(), broadcastAction);
-        PrefManager.putBoolean("pref_key_app_onboarding_done", true, getContext());
+        PrefManager.putBoolean(PrefManager.KEY_APP_ONBOARDING_DONE, true, getContext());
 
     }
 

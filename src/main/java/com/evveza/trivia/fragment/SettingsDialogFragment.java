@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.DialogFragment;
 
+import com.evveza.trivia.BuildConfig;
 import com.evveza.trivia.R;
 import com.evveza.trivia.graphic.GraphicUtils;
 import com.evveza.trivia.manager.AnalyticsLogger;
@@ -145,7 +146,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
         try {
             // The language code is saved before the broadcast goes out, so any receiver reading it
             // gets the new one. The Spanish handler keeps the same order.
-            LocaleManager.saveLanguage(getContext(), "en");
+            LocaleManager.saveLanguage(getContext(), LocaleManager.LANGUAGE_ENGLISH);
             AppUtils.sendBroadcast(getContext(), LANGUAGE_SWITCHED_ACTION);
             dismissAllowingStateLoss();
         } catch (final Exception e) {
@@ -161,7 +162,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
      */
     private void onSpanishClicked(final View view) {
         try {
-            LocaleManager.saveLanguage(getContext(), "es");
+            LocaleManager.saveLanguage(getContext(), LocaleManager.LANGUAGE_SPANISH);
             AppUtils.sendBroadcast(getContext(), LANGUAGE_SWITCHED_ACTION);
             dismissAllowingStateLoss();
         } catch (final Exception e) {
@@ -207,7 +208,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
         view.<ImageButton>findViewById(R.id.btn_rate_app).setOnClickListener(this::onRateClicked);
         view.<TextView>findViewById(R.id.text_privacy).setOnClickListener(this::onPrivacyClicked);
         view.<TextView>findViewById(R.id.text_eula).setOnClickListener(this::onEulaClicked);
-        view.<TextView>findViewById(R.id.text_version).setText("v0.12");
+        view.<TextView>findViewById(R.id.text_version).setText("v" + BuildConfig.versionName);
         // Dialog builder.
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(),
                 R.style.DialogStyleFloating);

@@ -447,7 +447,7 @@ public class AdManager {
         gameInterstitialCounter = counterValue;
         // The field and the preference are written together, so a process restart restores the
         // same value.
-        PrefManager.putInt("pref_key_app_game_interstitial_counter", counterValue, context);
+        PrefManager.putInt(PrefManager.KEY_APP_GAME_INTERSTITIAL_COUNTER, counterValue, context);
     }
 
     /**
@@ -717,7 +717,7 @@ public class AdManager {
         if (gameInterstitialCounter != 0) {
             return gameInterstitialCounter;
         } else {
-            int restoreValue = PrefManager.getInt("pref_key_app_game_interstitial_counter", context);
+            int restoreValue = PrefManager.getInt(PrefManager.KEY_APP_GAME_INTERSTITIAL_COUNTER, context);
             gameInterstitialCounter = restoreValue;
             return restoreValue;
         }
@@ -781,7 +781,7 @@ public class AdManager {
         try {
             // A record of 6 or more enables ads. If reading the preference throws, ads count as
             // disabled.
-            adsEnabled = PrefManager.getInt("pref_key_score_maximum_record", context) > 5;
+            adsEnabled = PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, context) > 5;
         } catch (Exception ex) {
             AnalyticsLogger.logThrowable(ex);
         }

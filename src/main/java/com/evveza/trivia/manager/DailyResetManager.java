@@ -30,7 +30,7 @@ public class DailyResetManager {
     public static void refreshDailyFeatures(Context context, boolean forceExecution) {
         try {
             // Epoch milliseconds at which the next daily reset is due.
-            long timeToCheck = PrefManager.getLong("pref_key_next_clean_daily_features", context);
+            long timeToCheck = PrefManager.getLong(PrefManager.KEY_NEXT_CLEAN_DAILY_FEATURES, context);
             //Reschedule if the stored epoch is more than a day ahead
             if (timeToCheck - System.currentTimeMillis() > 86400000L) {
                 // A stored time more than 24 h (86,400,000 ms) ahead is recomputed to the coming
@@ -59,7 +59,7 @@ public class DailyResetManager {
     public static long getMillisUntilDailyReset(Context context) {
         long millis = 3600000L;
         try {
-            long refreshTime = PrefManager.getLong("pref_key_next_clean_daily_features", context);
+            long refreshTime = PrefManager.getLong(PrefManager.KEY_NEXT_CLEAN_DAILY_FEATURES, context);
             // The result is negative when the reset is overdue. The one-hour default only survives
             // if reading the preference throws.
             millis = refreshTime - System.currentTimeMillis();
@@ -84,7 +84,7 @@ public class DailyResetManager {
             // For example, a call at 15:20 on the 31st gives 00:00:03 on the 1st of the next
             // month. add rolls the month and year over.
             calendar.add(Calendar.DAY_OF_MONTH, 1); //Check time at 00:00:03 for tomorrow
-            PrefManager.putLong("pref_key_next_clean_daily_features", calendar.getTimeInMillis(), context);
+            PrefManager.putLong(PrefManager.KEY_NEXT_CLEAN_DAILY_FEATURES, calendar.getTimeInMillis(), context);
         } catch (Exception ex) {
             AnalyticsLogger.logThrowable(ex);
         }

@@ -70,7 +70,7 @@ public class FeedbackManager {
         try {
             // A record of 8 or more is needed. If reading the preference throws, no review is
             // requested.
-            status = PrefManager.getInt("pref_key_score_maximum_record", context) > 7;
+            status = PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, context) > 7;
         } catch (Exception ex) {
             AnalyticsLogger.logThrowable(ex);
         }

@@ -50,7 +50,7 @@ public class LocaleManager {
                     context = updateLocale(context, new Locale("es", "ES"));
 
                     // Save preference
-                    saveLanguage(context,"es");
+                    saveLanguage(context,LANGUAGE_SPANISH);
                 } else {
                     context = updateLocale(context, context.getResources().getConfiguration().locale);
 
@@ -73,7 +73,7 @@ public class LocaleManager {
      * device default decides.
      */
     private static boolean isSpanishPreferred(Context context) {
-        return getLanguage(context).equals("es") ||
+        return getLanguage(context).equals(LANGUAGE_SPANISH) ||
                 spanishRegionLanguages.contains(Locale.getDefault().getLanguage());
     }
 

@@ -59,7 +59,7 @@ public class SoundManager {
         try {
             // The flag is read before the pool is built, so it is set even if building the pool
             // throws.
-            soundEnabled = PrefManager.getBoolean("pref_key_app_sound_enabled", context);
+            soundEnabled = PrefManager.getBoolean(PrefManager.KEY_APP_SOUND_ENABLED, context);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -145,7 +145,7 @@ public class SoundManager {
      */
     public static void setSoundEnabled(Context context, boolean isEnabled) {
         // Written to the preference before the field, so both agree for the next init.
-        PrefManager.putBoolean("pref_key_app_sound_enabled", isEnabled, context);
+        PrefManager.putBoolean(PrefManager.KEY_APP_SOUND_ENABLED, isEnabled, context);
         soundEnabled = isEnabled;
     }
 
