@@ -1,4 +1,4 @@
-package pelvovio.splash;
+package trustedweb.splash;
 
 /**
  * Holds only splash screen key names as constants. The private constructor prevents instantiation.

@@ -1,4 +1,4 @@
-package pelvovio.splash;
+package trustedweb.splash;
 
 /**
  * Holds the version 1 splash screen category name. The class cannot be instantiated.
@@ -6,7 +6,7 @@ package pelvovio.splash;
 public final class SplashScreenCategory {
 
     public static final String CATEGORY_SPLASH_SCREENS_V1 =
-            "androidx.browser.trusted.category.PelvoVioActivitySplashScreensV1";
+            "androidx.browser.trusted.category.TrustedWebActivitySplashScreensV1";
 
     private SplashScreenCategory() {}
 }
