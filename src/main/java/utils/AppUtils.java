@@ -73,10 +73,10 @@ public class AppUtils {
      * True once after each version change: the stored version code is updated on that call.
      */
     public static boolean isCleanupNeeded(Context context) {
-        if (PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.versionCode) {
+        if (PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.VERSION_CODE) {
             return false;
         }
-        PrefManager.putInt(PrefManager.KEY_APP_VERSION_CODE, BuildConfig.versionCode, context);
+        PrefManager.putInt(PrefManager.KEY_APP_VERSION_CODE, BuildConfig.VERSION_CODE, context);
         return true;
     }
 

@@ -1,9 +1,9 @@
 package com.evveza.trivia;
 
 public final class BuildConfig {
-  public static final boolean debug = false;
-  public static final String applicationId = "example.quizdev.trivia";
-  public static final String buildType = "release";
-  public static final int versionCode = 12;
-  public static final String versionName = "0.12";
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "example.quizdev.trivia";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 12;
+  public static final String VERSION_NAME = "0.12";
 }

@@ -56,7 +56,7 @@ public class GameActivity extends AppCompatActivity
     public static final String LOG_TAG = "trivLog_GameAct";
 
     // Broadcast receiver parameters
-    public static final String ACTION_LOAD_ROUND = BuildConfig.applicationId + ".ACTION_LOAD_ROUND";
+    public static final String ACTION_LOAD_ROUND = BuildConfig.APPLICATION_ID + ".ACTION_LOAD_ROUND";
 
     // Timer parameters
     public static final int ROUND_DURATION_MS = 11000; // 11 seconds per question

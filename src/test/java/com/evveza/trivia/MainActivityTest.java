@@ -67,7 +67,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // Startup work runs on its own thread; storing the version code is its last step.
-        waitFor(() -> PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.versionCode);
+        waitFor(() -> PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.VERSION_CODE);
         idle();
         return activity;
     }

@@ -163,14 +163,14 @@ public class ManagersTest {
     public void deprecatedKeysGoAfterAVersionChangeAndKnownKeysStay() {
         assertTrue(AppUtils.isCleanupNeeded(context));
         assertFalse(AppUtils.isCleanupNeeded(context));
-        PrefManager.putInt(PrefManager.KEY_APP_VERSION_CODE, BuildConfig.versionCode - 1, context);
+        PrefManager.putInt(PrefManager.KEY_APP_VERSION_CODE, BuildConfig.VERSION_CODE - 1, context);
         assertTrue(AppUtils.isCleanupNeeded(context));
 
         PrefManager.putInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, 9, context);
         PrefManager.putBoolean("pref_key_old_flag", true, context);
         PrefManager.removeDeprecatedKeys(context);
         assertEquals(9, PrefManager.getInt(PrefManager.KEY_SCORE_MAXIMUM_RECORD, context));
-        assertEquals(BuildConfig.versionCode, PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context));
+        assertEquals(BuildConfig.VERSION_CODE, PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context));
         assertFalse(PrefManager.containsKey(context, "pref_key_old_flag"));
     }
 

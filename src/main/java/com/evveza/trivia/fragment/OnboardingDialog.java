@@ -171,14 +171,14 @@ public class OnboardingDialog extends DialogFragment {
         int paddingPixels = (int) GraphicUtils.dpToPx(4, requireContext());
         for (int i = 0; i < pageCount; i++) {
             if(pageCountLayout != null) {
-                ImageView backgroundImage = new ImageView(getContext());
-                backgroundImage.setImageResource(unselectedMarkerRes);
-                backgroundImage.setPadding(paddingPixels, 0, paddingPixels, 0);
+                ImageView pageMarker = new ImageView(getContext());
+                pageMarker.setImageResource(unselectedMarkerRes);
+                pageMarker.setPadding(paddingPixels, 0, paddingPixels, 0);
                 // updatePageMarkers finds each marker by this tag, so the index must match the
                 // pager position.
-                backgroundImage.setTag("imagePageMarker_" + i);
+                pageMarker.setTag("imagePageMarker_" + i);
 
-                pageCountLayout.addView(backgroundImage);
+                pageCountLayout.addView(pageMarker);
             }
         }
         ((ImageView) dialogView.findViewWithTag("imagePageMarker_0"))

@@ -208,7 +208,7 @@ public class SettingsDialogFragment extends DialogFragment implements SocialShar
         view.<ImageButton>findViewById(R.id.btn_rate_app).setOnClickListener(this::onRateClicked);
         view.<TextView>findViewById(R.id.text_privacy).setOnClickListener(this::onPrivacyClicked);
         view.<TextView>findViewById(R.id.text_eula).setOnClickListener(this::onEulaClicked);
-        view.<TextView>findViewById(R.id.text_version).setText("v" + BuildConfig.versionName);
+        view.<TextView>findViewById(R.id.text_version).setText("v" + BuildConfig.VERSION_NAME);
         // Dialog builder.
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(),
                 R.style.DialogStyleFloating);

@@ -74,14 +74,14 @@ public class GameLayout extends LinearLayout {
      */
     public void animateIn() {
         // Alpha animators for the question text view and the answers list view.
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(questionView, View.ALPHA, 0, 1);
-        alpha1.setDuration(400);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(answersList, View.ALPHA, 0, 1);
-        alpha2.setStartDelay(1000);
-        alpha2.setDuration(400);
+        ObjectAnimator questionFadeIn = ObjectAnimator.ofFloat(questionView, View.ALPHA, 0, 1);
+        questionFadeIn.setDuration(400);
+        ObjectAnimator answersFadeIn = ObjectAnimator.ofFloat(answersList, View.ALPHA, 0, 1);
+        answersFadeIn.setStartDelay(1000);
+        answersFadeIn.setDuration(400);
 
         // We give touch control to the list view only when the animation ends.
-        alpha2.addListener(new AnimatorListenerAdapter() {
+        answersFadeIn.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(final Animator animation) {
@@ -92,10 +92,10 @@ public class GameLayout extends LinearLayout {
         });
 
         AnimatorSet set = new AnimatorSet();
-        // With this delay plus the 1000 ms on alpha2, the question fades in from 1000 to 1400 ms
-        // after the call, and the answers from 2000 to 2400 ms.
+        // With this delay plus the 1000 ms on answersFadeIn, the question fades in from 1000 to
+        // 1400 ms after the call, and the answers from 2000 to 2400 ms.
         set.setStartDelay(1000);
-        set.playTogether(alpha1, alpha2);
+        set.playTogether(questionFadeIn, answersFadeIn);
         set.start();
     }
 
