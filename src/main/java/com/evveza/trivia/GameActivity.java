@@ -307,7 +307,7 @@ public class GameActivity extends AppCompatActivity
     private void nextQuestion(boolean countQuestion)
     {
         // Decrease interstitial counter for level transitions
-        AdManager.decreaseGameTransitionCounter(this);
+        AdManager.decreaseGameInterstitialCounter(this);
 
         try {
             // Once the max record is exceeded display the new record indicator

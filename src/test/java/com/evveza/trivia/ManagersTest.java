@@ -121,7 +121,7 @@ public class ManagersTest {
         AdManager.loadInterstitial(activity);
         idle();
         assertTrue(AdManager.shouldShowGameInterstitial(activity));
-        AdManager.decreaseGameTransitionCounter(activity);
+        AdManager.decreaseGameInterstitialCounter(activity);
         assertFalse(AdManager.shouldShowGameInterstitial(activity));
     }
 
@@ -132,9 +132,9 @@ public class ManagersTest {
         // A new process restores the stored count.
         TestSupport.setStatic(AdManager.class, "gameInterstitialCounter", 0);
         assertEquals(2, AdManager.getGameInterstitialCounter(context));
-        AdManager.decreaseGameTransitionCounter(context);
-        AdManager.decreaseGameTransitionCounter(context);
-        AdManager.decreaseGameTransitionCounter(context);
+        AdManager.decreaseGameInterstitialCounter(context);
+        AdManager.decreaseGameInterstitialCounter(context);
+        AdManager.decreaseGameInterstitialCounter(context);
         assertEquals(0, PrefManager.getInt(PrefManager.KEY_APP_GAME_INTERSTITIAL_COUNTER, context));
     }
 

@@ -739,7 +739,7 @@ public class AdManager {
      * Decreases the game interstitial counter by one, never below 0, and stores it.
      * @param context used to access shared preferences
      */
-    public static void decreaseGameTransitionCounter(Context context) {
+    public static void decreaseGameInterstitialCounter(Context context) {
         setGameInterstitialCounter(context, Math.max(0, getGameInterstitialCounter(context) - 1));
     }
 
