@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +37,8 @@ import com.google.android.gms.games.PlayGames;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +69,10 @@ public class MainActivityTest {
     private MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        // Startup work runs on its own thread; storing the version code is its last step.
-        waitFor(() -> PrefManager.getInt(PrefManager.KEY_APP_VERSION_CODE, context) == BuildConfig.VERSION_CODE);
+        // Startup work runs on AsyncTask's serial executor; a task queued behind it runs once it is done.
+        CountDownLatch startupDone = new CountDownLatch(1);
+        AsyncTask.execute(startupDone::countDown);
+        assertTrue(startupDone.await(5, TimeUnit.SECONDS));
         idle();
         return activity;
     }
@@ -167,6 +172,8 @@ public class MainActivityTest {
 
     @Test
     public void consentResetThenRequestedOneSecondLaterOnALaterLaunch() throws Exception {
+        // Same version as before, so the startup cleanup leaves the stored consent to the reset.
+        PrefManager.putInt(PrefManager.KEY_APP_VERSION_CODE, BuildConfig.VERSION_CODE, context);
         PrefManager.putBoolean(PrefManager.KEY_APP_ONBOARDING_DONE, true, context);
         PrefManager.putString("IABTCF_VendorConsents", "0", context);
         start();
